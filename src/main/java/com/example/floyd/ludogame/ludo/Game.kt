@@ -1409,7 +1409,7 @@ class Game : h_2(), View.OnClickListener {
                 return target
             }
         } else if (id == R.id.blue1 || id == R.id.blue2 || id == R.id.blue3 || id == R.id.blue4) {
-            if (layoutParams.topMargin <= this.boardTop + (cell * 7) && target > 25) {
+            if (layoutParams.topMargin <= this.boardTop + (cell * 7) && target > 25 && target < 37) {
                 val step = target - 25
                 if (step in 1..5) {
                     layoutParams.leftMargin = cell * (14 - step)
