@@ -62,12 +62,17 @@ class GameTest {
         layOut()
     }
 
+    // The player of this turn taps the dice
+    fun roll(game: Game, turn: Int) {
+        game.turnCounter = turn
+        game.refreshTurnIndicators()
+        game.rollButton.performClick()
+    }
+
     // The player of this turn taps the dice until it shows the value; each other roll is taken back
     fun rollUntil(game: Game, turn: Int, value: Int) {
-        for (roll in 1..500) {
-            game.turnCounter = turn
-            game.refreshTurnIndicators()
-            game.rollButton.performClick()
+        for (tries in 1..500) {
+            roll(game, turn)
             if (game.diceValue == value) {
                 return
             }
@@ -135,13 +140,11 @@ class GameTest {
         putOnTrack(playing, colours(playing)[0], 10)
         val faces = intArrayOf(R.drawable.one, R.drawable.two, R.drawable.three, R.drawable.four, R.drawable.five, R.drawable.six)
         val seen = HashSet<String>()
-        for (roll in 1..300) {
-            val hadAOne = roll % 2
+        for (tries in 1..300) {
+            val hadAOne = tries % 2
             val game = if (hadAOne == 1) playing else fresh
-            game.turnCounter = 1
             game.redOnBoard = hadAOne
-            game.refreshTurnIndicators()
-            game.rollButton.performClick()
+            roll(game, 1)
             val dice = game.diceValue
             if (dice == 1 || hadAOne == 1) {
                 // Locked until red moves; after a 1 the pieces in the yard may be taken too
@@ -212,10 +215,8 @@ class GameTest {
             // From the third cell a 3 takes the piece off the board, and 4 to 6 overshoot
             var finished = false
             var overshot = false
-            for (roll in 1..300) {
-                game.turnCounter = colour.turn
-                game.refreshTurnIndicators()
-                game.rollButton.performClick()
+            for (tries in 1..300) {
+                roll(game, colour.turn)
                 if (game.diceValue == 3) {
                     assertEquals(View.INVISIBLE, colour.piece.getVisibility())
                     assertEquals(colour.turn, game.turnCounter)
