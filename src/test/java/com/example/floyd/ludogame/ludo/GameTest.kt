@@ -27,6 +27,10 @@ class GameTest {
     class Colour(val turn: Int, val piece: ImageView, val pos: KMutableProperty0<Int>, val out: KMutableProperty0<Int>,
         val onBoard: KMutableProperty0<Int>)
 
+    // The top left cell of each colour's yard: red, green, blue, yellow
+    val yardColumns = intArrayOf(0, 9, 9, 0)
+    val yardRows = intArrayOf(0, 0, 9, 9)
+
     fun startGame(): Game {
         return Robolectric.buildActivity(Game::class.java).setup().get()
     }
@@ -99,9 +103,7 @@ class GameTest {
             game.greenPiece1, game.greenPiece2, game.greenPiece3, game.greenPiece4,
             game.bluePiece1, game.bluePiece2, game.bluePiece3, game.bluePiece4,
             game.yellowPiece1, game.yellowPiece2, game.yellowPiece3, game.yellowPiece4)
-        // Each yard's top left cell, then its four pieces two cells apart
-        val yardColumns = intArrayOf(0, 9, 9, 0)
-        val yardRows = intArrayOf(0, 0, 9, 9)
+        // Each yard's four pieces stand two cells apart
         for (i in 0..15) {
             val piece = pieces[i]
             assertEquals(yard + cell * (yardColumns[i / 4] + (i % 2) * 2), piece.getLeft())
@@ -240,8 +242,6 @@ class GameTest {
         val game = startGame()
         val colours = colours(game)
         val yard = game.cellSize * 3 / 2
-        val yardColumns = intArrayOf(0, 9, 9, 0)
-        val yardRows = intArrayOf(0, 0, 9, 9)
         // Red takes green, green takes blue, blue takes yellow and yellow takes red, three squares on
         val from = intArrayOf(2, 20, 30, 45)
         for (i in 0..3) {
