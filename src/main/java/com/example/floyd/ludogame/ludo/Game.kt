@@ -1158,6 +1158,7 @@ class Game : h_2(), View.OnClickListener {
             intent.putExtra("winner", "Red win")
 
             startActivity(intent)
+            finish()
         }
 
         if (greenPiece1.getVisibility() == View.INVISIBLE
@@ -1167,6 +1168,7 @@ class Game : h_2(), View.OnClickListener {
 
             intent.putExtra("winner", "Green win")
             startActivity(intent)
+            finish()
 
         }
 
@@ -1177,6 +1179,7 @@ class Game : h_2(), View.OnClickListener {
 
             intent.putExtra("winner", "Blue win")
             startActivity(intent)
+            finish()
         }
 
         if (yellowPiece1.getVisibility() == View.INVISIBLE
@@ -1187,6 +1190,7 @@ class Game : h_2(), View.OnClickListener {
             intent.putExtra("winner", "Yellow win")
 
             startActivity(intent)
+            finish()
         }
 
     }

@@ -293,6 +293,7 @@ class GameTest {
             val started = shadowOf(game).getNextStartedActivity()
             assertEquals(GameOver::class.java.getName(), started.getComponent()!!.getClassName())
             assertEquals(winners[i], started.getStringExtra("winner"))
+            assertTrue(game.isFinishing())
         }
     }
 }
