@@ -1,5 +1,6 @@
 package com.example.floyd.ludogame.ludo
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -7,10 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.mylud.game.R
-import d.h_2
 import java.util.Random
 
-class Game : h_2(), View.OnClickListener {
+class Game : Activity(), View.OnClickListener {
 
     var redOnBoard: Int = 0
 

@@ -1,11 +1,11 @@
 package com.example.floyd.ludogame.ludo
 
+import android.app.Activity
 import android.os.Bundle
 import android.widget.TextView
-import d.h_2
 
 // The screen that a win opens: it shows the winner text that Game started it with
-class GameOver : h_2() {
+class GameOver : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
