@@ -824,39 +824,39 @@ class Game : Activity(), View.OnClickListener {
                 this.move4Target = (this.redPiece4Pos + dice) - 51
                 // A piece reaching the end of its home column leaves the board and the player rolls again
                 if (this.move1Target == 6) {
-                    this.redPiece1.setVisibility(4)
+                    this.redPiece1.setVisibility(View.INVISIBLE)
                     this.redPiece1Pos = 0
                     refreshTurnIndicators()
                     this.turnCounter = savedTurn
                 }
                 if (this.move2Target == 6) {
-                    this.redPiece2.setVisibility(4)
+                    this.redPiece2.setVisibility(View.INVISIBLE)
                     this.redPiece2Pos = 0
                     refreshTurnIndicators()
                     this.turnCounter = savedTurn
                 }
                 if (this.move3Target == 6) {
-                    this.redPiece3.setVisibility(4)
+                    this.redPiece3.setVisibility(View.INVISIBLE)
                     this.redPiece3Pos = 0
                     refreshTurnIndicators()
                     this.turnCounter = savedTurn
                 }
                 if (this.move4Target == 6) {
-                    this.redPiece4.setVisibility(4)
+                    this.redPiece4.setVisibility(View.INVISIBLE)
                     this.redPiece4Pos = 0
                     refreshTurnIndicators()
                     this.turnCounter = savedTurn
                 }
-                if (this.move1Target > 5 || this.redPiece1.getVisibility() == 4) {
+                if (this.move1Target > 5 || this.redPiece1.getVisibility() == View.INVISIBLE) {
                     this.redPiece1.setClickable(false)
                 }
-                if (this.move2Target > 5 || this.redPiece2.getVisibility() == 4) {
+                if (this.move2Target > 5 || this.redPiece2.getVisibility() == View.INVISIBLE) {
                     this.redPiece2.setClickable(false)
                 }
-                if (this.move3Target > 5 || this.redPiece3.getVisibility() == 4) {
+                if (this.move3Target > 5 || this.redPiece3.getVisibility() == View.INVISIBLE) {
                     this.redPiece3.setClickable(false)
                 }
-                if (this.move4Target > 5 || this.redPiece4.getVisibility() == 4) {
+                if (this.move4Target > 5 || this.redPiece4.getVisibility() == View.INVISIBLE) {
                     this.redPiece4.setClickable(false)
                 }
                 // Pieces stay selectable only if one can move and red has rolled a 1 before
@@ -897,7 +897,7 @@ class Game : Activity(), View.OnClickListener {
                     val top = this.greenPiece1.getTop()
                     val cell = this.cellSize
                     if (top < (cell * 7) + this.boardTop && this.greenPiece1.getLeft() == cell * 7) {
-                        this.greenPiece1.setVisibility(4)
+                        this.greenPiece1.setVisibility(View.INVISIBLE)
                         this.greenPiece1Pos = 0
                         refreshTurnIndicators()
                         this.turnCounter = savedTurn
@@ -907,7 +907,7 @@ class Game : Activity(), View.OnClickListener {
                     val top = this.greenPiece2.getTop()
                     val cell = this.cellSize
                     if (top < (cell * 7) + this.boardTop && this.greenPiece2.getLeft() == cell * 7) {
-                        this.greenPiece2.setVisibility(4)
+                        this.greenPiece2.setVisibility(View.INVISIBLE)
                         this.greenPiece2Pos = 0
                         refreshTurnIndicators()
                         this.turnCounter = savedTurn
@@ -917,7 +917,7 @@ class Game : Activity(), View.OnClickListener {
                     val top = this.greenPiece3.getTop()
                     val cell = this.cellSize
                     if (top < (cell * 7) + this.boardTop && this.greenPiece3.getLeft() == cell * 7) {
-                        this.greenPiece3.setVisibility(4)
+                        this.greenPiece3.setVisibility(View.INVISIBLE)
                         this.greenPiece3Pos = 0
                         refreshTurnIndicators()
                         this.turnCounter = savedTurn
@@ -927,7 +927,7 @@ class Game : Activity(), View.OnClickListener {
                     val top = this.greenPiece4.getTop()
                     val cell = this.cellSize
                     if (top < (cell * 7) + this.boardTop.toInt() && this.greenPiece4.getLeft() == cell * 7) {
-                        this.greenPiece4.setVisibility(4)
+                        this.greenPiece4.setVisibility(View.INVISIBLE)
                         this.greenPiece4Pos = 0
                         refreshTurnIndicators()
                         this.turnCounter = savedTurn
@@ -935,22 +935,22 @@ class Game : Activity(), View.OnClickListener {
                 }
                 if (this.move1Target > 5 && this.greenPiece1.getTop() < (this.cellSize * 7) + this.boardTop.toInt() && this.greenPiece1.getLeft() == this.cellSize * 7) {
                     this.greenPiece1.setClickable(false)
-                } else if (this.greenPiece1.getVisibility() == 4) {
+                } else if (this.greenPiece1.getVisibility() == View.INVISIBLE) {
                     this.greenPiece1.setClickable(false)
                 }
                 if (this.move2Target > 5 && this.greenPiece2.getTop() < (this.cellSize * 7) + this.boardTop.toInt() && this.greenPiece2.getLeft() == this.cellSize * 7) {
                     this.greenPiece2.setClickable(false)
-                } else if (this.greenPiece2.getVisibility() == 4) {
+                } else if (this.greenPiece2.getVisibility() == View.INVISIBLE) {
                     this.greenPiece2.setClickable(false)
                 }
                 if (this.move3Target > 5 && this.greenPiece3.getTop() < (this.cellSize * 7) + this.boardTop.toInt() && this.greenPiece3.getLeft() == this.cellSize * 7) {
                     this.greenPiece3.setClickable(false)
-                } else if (this.greenPiece3.getVisibility() == 4) {
+                } else if (this.greenPiece3.getVisibility() == View.INVISIBLE) {
                     this.greenPiece3.setClickable(false)
                 }
                 if (this.move4Target > 5 && this.greenPiece4.getTop() < (this.cellSize * 7) + this.boardTop.toInt() && this.greenPiece4.getLeft() == this.cellSize * 7) {
                     this.greenPiece4.setClickable(false)
-                } else if (this.greenPiece4.getVisibility() == 4) {
+                } else if (this.greenPiece4.getVisibility() == View.INVISIBLE) {
                     this.greenPiece4.setClickable(false)
                 }
 
@@ -991,7 +991,7 @@ class Game : Activity(), View.OnClickListener {
                     val left = this.bluePiece1.getLeft()
                     val cell = this.cellSize
                     if (left > cell * 7 && this.bluePiece1.getTop() == (cell * 7) + this.boardTop) {
-                        this.bluePiece1.setVisibility(4)
+                        this.bluePiece1.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.bluePiece1Pos = 0
                         refreshTurnIndicators()
@@ -1001,7 +1001,7 @@ class Game : Activity(), View.OnClickListener {
                     val left = this.bluePiece2.getLeft()
                     val cell = this.cellSize
                     if (left > cell * 7 && this.bluePiece2.getTop() == (cell * 7) + this.boardTop) {
-                        this.bluePiece2.setVisibility(4)
+                        this.bluePiece2.setVisibility(View.INVISIBLE)
                         this.bluePiece2Pos = 0
                         this.turnCounter = savedTurn
                         refreshTurnIndicators()
@@ -1011,7 +1011,7 @@ class Game : Activity(), View.OnClickListener {
                     val left = this.bluePiece3.getLeft()
                     val cell = this.cellSize
                     if (left > cell * 7 && this.bluePiece3.getTop() == (cell * 7) + this.boardTop) {
-                        this.bluePiece3.setVisibility(4)
+                        this.bluePiece3.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.bluePiece3Pos = 0
                         refreshTurnIndicators()
@@ -1021,7 +1021,7 @@ class Game : Activity(), View.OnClickListener {
                     val left = this.bluePiece4.getLeft()
                     val cell = this.cellSize
                     if (left > cell * 7 && this.bluePiece4.getTop() == (cell * 7) + this.boardTop) {
-                        this.bluePiece4.setVisibility(4)
+                        this.bluePiece4.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.bluePiece4Pos = 0
                         refreshTurnIndicators()
@@ -1029,22 +1029,22 @@ class Game : Activity(), View.OnClickListener {
                 }
                 if (this.move1Target > 5 && this.bluePiece1.getLeft() > this.cellSize * 7 && this.bluePiece1.getTop() == (this.cellSize * 7) + this.boardTop) {
                     this.bluePiece1.setClickable(false)
-                } else if (this.bluePiece1.getVisibility() == 4) {
+                } else if (this.bluePiece1.getVisibility() == View.INVISIBLE) {
                     this.bluePiece1.setClickable(false)
                 }
                 if (this.move2Target > 5 && this.bluePiece2.getLeft() > this.cellSize * 7 && this.bluePiece2.getTop() == (this.cellSize * 7) + this.boardTop) {
                     this.bluePiece2.setClickable(false)
-                } else if (this.bluePiece2.getVisibility() == 4) {
+                } else if (this.bluePiece2.getVisibility() == View.INVISIBLE) {
                     this.bluePiece2.setClickable(false)
                 }
                 if (this.move3Target > 5 && this.bluePiece3.getLeft() > this.cellSize * 7 && this.bluePiece3.getTop() == (this.cellSize * 7) + this.boardTop.toInt()) {
                     this.bluePiece3.setClickable(false)
-                } else if (this.bluePiece3.getVisibility() == 4) {
+                } else if (this.bluePiece3.getVisibility() == View.INVISIBLE) {
                     this.bluePiece3.setClickable(false)
                 }
                 if (this.move4Target > 5 && this.bluePiece4.getLeft() > this.cellSize * 7 && this.bluePiece4.getTop() == (this.cellSize * 7) + this.boardTop.toInt()) {
                     this.bluePiece4.setClickable(false)
-                } else if (this.bluePiece4.getVisibility() == 4) {
+                } else if (this.bluePiece4.getVisibility() == View.INVISIBLE) {
                     this.bluePiece4.setClickable(false)
                 }
                 if (!this.bluePiece1.isClickable() && !this.bluePiece2.isClickable() && !this.bluePiece3.isClickable() && !this.bluePiece4.isClickable()) {
@@ -1084,7 +1084,7 @@ class Game : Activity(), View.OnClickListener {
                     val top = this.yellowPiece1.getTop()
                     val cell = this.cellSize
                     if (top > (cell * 6) + this.boardTop && this.yellowPiece1.getLeft() == cell * 7) {
-                        this.yellowPiece1.setVisibility(4)
+                        this.yellowPiece1.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.yellowPiece1Pos = 0
                         refreshTurnIndicators()
@@ -1094,7 +1094,7 @@ class Game : Activity(), View.OnClickListener {
                     val top = this.yellowPiece2.getTop()
                     val cell = this.cellSize
                     if (top > (cell * 6) + this.boardTop && this.yellowPiece2.getLeft() == cell * 7) {
-                        this.yellowPiece2.setVisibility(4)
+                        this.yellowPiece2.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.yellowPiece2Pos = 0
                         refreshTurnIndicators()
@@ -1104,7 +1104,7 @@ class Game : Activity(), View.OnClickListener {
                     val top = this.yellowPiece3.getTop()
                     val cell = this.cellSize
                     if (top > (cell * 6) + this.boardTop && this.yellowPiece3.getLeft() == cell * 7) {
-                        this.yellowPiece3.setVisibility(4)
+                        this.yellowPiece3.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.yellowPiece3Pos = 0
                         refreshTurnIndicators()
@@ -1114,7 +1114,7 @@ class Game : Activity(), View.OnClickListener {
                     val top = this.yellowPiece4.getTop()
                     val cell = this.cellSize
                     if (top > (cell * 6) + this.boardTop && this.yellowPiece4.getLeft() == cell * 7) {
-                        this.yellowPiece4.setVisibility(4)
+                        this.yellowPiece4.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.yellowPiece4Pos = 0
                         refreshTurnIndicators()
@@ -1122,22 +1122,22 @@ class Game : Activity(), View.OnClickListener {
                 }
                 if (this.move1Target > 5 && this.yellowPiece1.getTop() > (this.cellSize * 6) + this.boardTop.toInt() && this.yellowPiece1.getLeft() == this.cellSize * 7) {
                     this.yellowPiece1.setClickable(false)
-                } else if (this.yellowPiece1.getVisibility() == 4) {
+                } else if (this.yellowPiece1.getVisibility() == View.INVISIBLE) {
                     this.yellowPiece1.setClickable(false)
                 }
                 if (this.move2Target > 5 && this.yellowPiece2.getTop() > (this.cellSize * 6) + this.boardTop.toInt() && this.yellowPiece2.getLeft() == this.cellSize * 7) {
                     this.yellowPiece2.setClickable(false)
-                } else if (this.yellowPiece2.getVisibility() == 4) {
+                } else if (this.yellowPiece2.getVisibility() == View.INVISIBLE) {
                     this.yellowPiece2.setClickable(false)
                 }
                 if (this.move3Target > 5 && this.yellowPiece3.getTop() > (this.cellSize * 6) + this.boardTop.toInt() && this.yellowPiece3.getLeft() == this.cellSize * 7) {
                     this.yellowPiece3.setClickable(false)
-                } else if (this.yellowPiece3.getVisibility() == 4) {
+                } else if (this.yellowPiece3.getVisibility() == View.INVISIBLE) {
                     this.yellowPiece3.setClickable(false)
                 }
                 if (this.move4Target > 5 && this.yellowPiece4.getTop() > (this.cellSize * 6) + this.boardTop.toInt() && this.yellowPiece4.getLeft() == this.cellSize * 7) {
                     this.yellowPiece4.setClickable(false)
-                } else if (this.yellowPiece4.getVisibility() == 4) {
+                } else if (this.yellowPiece4.getVisibility() == View.INVISIBLE) {
                     this.yellowPiece4.setClickable(false)
                 }
                 if (!this.yellowPiece1.isClickable() && !this.yellowPiece2.isClickable() && !this.yellowPiece3.isClickable() && !this.yellowPiece4.isClickable()) {
