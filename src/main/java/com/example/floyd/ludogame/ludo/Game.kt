@@ -151,9 +151,9 @@ class Game : Activity(), View.OnClickListener {
         val canvasBoard = findViewById<View>(R.id.custom_canvas_1) as CanvasBoardDraw
         val displayMetrics: DisplayMetrics = getResources().getDisplayMetrics()
         this.screenHeight = displayMetrics.heightPixels
-        this.boardTop = ((this.screenHeight - displayMetrics.widthPixels) / 2.toInt())
-        val halfWidth: Int = displayMetrics.widthPixels / 2.toInt()
-        this.cellSize = displayMetrics.widthPixels / 15.toInt()
+        this.boardTop = (this.screenHeight - displayMetrics.widthPixels) / 2
+        val halfWidth: Int = displayMetrics.widthPixels / 2
+        this.cellSize = displayMetrics.widthPixels / 15
         this.playerIndicator1 = findViewById<View>(R.id.player1) as ImageView
         this.playerIndicator2 = findViewById<View>(R.id.player2) as ImageView
         this.playerIndicator3 = findViewById<View>(R.id.player3) as ImageView
@@ -281,15 +281,15 @@ class Game : Activity(), View.OnClickListener {
             }
             11 -> {
                 layoutParams.leftMargin = cell * 6
-                layoutParams.topMargin = boardTop.toInt()
+                layoutParams.topMargin = boardTop
             }
             12 -> {
                 layoutParams.leftMargin = cell * 7
-                layoutParams.topMargin = boardTop.toInt()
+                layoutParams.topMargin = boardTop
             }
             13 -> {
                 layoutParams.leftMargin = cell * 8
-                layoutParams.topMargin = boardTop.toInt()
+                layoutParams.topMargin = boardTop
             }
             14 -> {
                 layoutParams.leftMargin = cell * 8
@@ -616,7 +616,7 @@ class Game : Activity(), View.OnClickListener {
         if (id == R.id.red1) {
             if (this.redPiece1Out == 0) {
                 layoutParams.leftMargin = this.cellSize
-                layoutParams.topMargin = (this.cellSize * 6) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 6) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.redPiece1Out = 1
@@ -627,7 +627,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.red2) {
             if (this.redPiece2Out == 0) {
                 layoutParams.leftMargin = this.cellSize
-                layoutParams.topMargin = (this.cellSize * 6) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 6) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.redPiece2Out = 1
@@ -638,7 +638,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.red3) {
             if (this.redPiece3Out == 0) {
                 layoutParams.leftMargin = this.cellSize
-                layoutParams.topMargin = (this.cellSize * 6) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 6) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.redPiece3Out = 1
@@ -649,7 +649,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.red4) {
             if (this.redPiece4Out == 0) {
                 layoutParams.leftMargin = this.cellSize
-                layoutParams.topMargin = (this.cellSize * 6) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 6) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.redPiece4Out = 1
@@ -660,7 +660,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.green1) {
             if (this.greenPiece1Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 8
-                layoutParams.topMargin = this.boardTop.toInt() + this.cellSize
+                layoutParams.topMargin = this.boardTop + this.cellSize
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.greenPiece1Out = 1
@@ -671,7 +671,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.green2) {
             if (this.greenPiece2Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 8
-                layoutParams.topMargin = this.boardTop.toInt() + this.cellSize
+                layoutParams.topMargin = this.boardTop + this.cellSize
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.greenPiece2Out = 1
@@ -682,7 +682,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.green3) {
             if (this.greenPiece3Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 8
-                layoutParams.topMargin = this.boardTop.toInt() + this.cellSize
+                layoutParams.topMargin = this.boardTop + this.cellSize
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.greenPiece3Out = 1
@@ -693,7 +693,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.green4) {
             if (this.greenPiece4Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 8
-                layoutParams.topMargin = this.boardTop.toInt() + this.cellSize
+                layoutParams.topMargin = this.boardTop + this.cellSize
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.greenPiece4Out = 1
@@ -704,7 +704,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.blue1) {
             if (this.bluePiece1Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 13
-                layoutParams.topMargin = (this.cellSize * 8) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 8) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.bluePiece1Out = 1
@@ -715,7 +715,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.blue2) {
             if (this.bluePiece2Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 13
-                layoutParams.topMargin = (this.cellSize * 8) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 8) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.bluePiece2Out = 1
@@ -726,7 +726,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.blue3) {
             if (this.bluePiece3Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 13
-                layoutParams.topMargin = (this.cellSize * 8) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 8) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.bluePiece3Out = 1
@@ -737,7 +737,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.blue4) {
             if (this.bluePiece4Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 13
-                layoutParams.topMargin = (this.cellSize * 8) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 8) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.bluePiece4Out = 1
@@ -748,7 +748,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.yellow1) {
             if (this.yellowPiece1Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 6
-                layoutParams.topMargin = (this.cellSize * 13) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 13) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.yellowPiece1Out = 1
@@ -759,7 +759,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.yellow2) {
             if (this.yellowPiece2Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 6
-                layoutParams.topMargin = (this.cellSize * 13) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 13) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.yellowPiece2Out = 1
@@ -770,7 +770,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.yellow3) {
             if (this.yellowPiece3Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 6
-                layoutParams.topMargin = (this.cellSize * 13) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 13) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.yellowPiece3Out = 1
@@ -781,7 +781,7 @@ class Game : Activity(), View.OnClickListener {
         } else if (id == R.id.yellow4) {
             if (this.yellowPiece4Out == 0) {
                 layoutParams.leftMargin = this.cellSize * 6
-                layoutParams.topMargin = (this.cellSize * 13) + this.boardTop.toInt()
+                layoutParams.topMargin = (this.cellSize * 13) + this.boardTop
                 view.setLayoutParams(layoutParams)
                 refreshTurnIndicators()
                 this.yellowPiece4Out = 1
@@ -926,29 +926,29 @@ class Game : Activity(), View.OnClickListener {
                 if (this.move4Target == 6) {
                     val top = this.greenPiece4.getTop()
                     val cell = this.cellSize
-                    if (top < (cell * 7) + this.boardTop.toInt() && this.greenPiece4.getLeft() == cell * 7) {
+                    if (top < (cell * 7) + this.boardTop && this.greenPiece4.getLeft() == cell * 7) {
                         this.greenPiece4.setVisibility(View.INVISIBLE)
                         this.greenPiece4Pos = 0
                         refreshTurnIndicators()
                         this.turnCounter = savedTurn
                     }
                 }
-                if (this.move1Target > 5 && this.greenPiece1.getTop() < (this.cellSize * 7) + this.boardTop.toInt() && this.greenPiece1.getLeft() == this.cellSize * 7) {
+                if (this.move1Target > 5 && this.greenPiece1.getTop() < (this.cellSize * 7) + this.boardTop && this.greenPiece1.getLeft() == this.cellSize * 7) {
                     this.greenPiece1.setClickable(false)
                 } else if (this.greenPiece1.getVisibility() == View.INVISIBLE) {
                     this.greenPiece1.setClickable(false)
                 }
-                if (this.move2Target > 5 && this.greenPiece2.getTop() < (this.cellSize * 7) + this.boardTop.toInt() && this.greenPiece2.getLeft() == this.cellSize * 7) {
+                if (this.move2Target > 5 && this.greenPiece2.getTop() < (this.cellSize * 7) + this.boardTop && this.greenPiece2.getLeft() == this.cellSize * 7) {
                     this.greenPiece2.setClickable(false)
                 } else if (this.greenPiece2.getVisibility() == View.INVISIBLE) {
                     this.greenPiece2.setClickable(false)
                 }
-                if (this.move3Target > 5 && this.greenPiece3.getTop() < (this.cellSize * 7) + this.boardTop.toInt() && this.greenPiece3.getLeft() == this.cellSize * 7) {
+                if (this.move3Target > 5 && this.greenPiece3.getTop() < (this.cellSize * 7) + this.boardTop && this.greenPiece3.getLeft() == this.cellSize * 7) {
                     this.greenPiece3.setClickable(false)
                 } else if (this.greenPiece3.getVisibility() == View.INVISIBLE) {
                     this.greenPiece3.setClickable(false)
                 }
-                if (this.move4Target > 5 && this.greenPiece4.getTop() < (this.cellSize * 7) + this.boardTop.toInt() && this.greenPiece4.getLeft() == this.cellSize * 7) {
+                if (this.move4Target > 5 && this.greenPiece4.getTop() < (this.cellSize * 7) + this.boardTop && this.greenPiece4.getLeft() == this.cellSize * 7) {
                     this.greenPiece4.setClickable(false)
                 } else if (this.greenPiece4.getVisibility() == View.INVISIBLE) {
                     this.greenPiece4.setClickable(false)
@@ -1037,12 +1037,12 @@ class Game : Activity(), View.OnClickListener {
                 } else if (this.bluePiece2.getVisibility() == View.INVISIBLE) {
                     this.bluePiece2.setClickable(false)
                 }
-                if (this.move3Target > 5 && this.bluePiece3.getLeft() > this.cellSize * 7 && this.bluePiece3.getTop() == (this.cellSize * 7) + this.boardTop.toInt()) {
+                if (this.move3Target > 5 && this.bluePiece3.getLeft() > this.cellSize * 7 && this.bluePiece3.getTop() == (this.cellSize * 7) + this.boardTop) {
                     this.bluePiece3.setClickable(false)
                 } else if (this.bluePiece3.getVisibility() == View.INVISIBLE) {
                     this.bluePiece3.setClickable(false)
                 }
-                if (this.move4Target > 5 && this.bluePiece4.getLeft() > this.cellSize * 7 && this.bluePiece4.getTop() == (this.cellSize * 7) + this.boardTop.toInt()) {
+                if (this.move4Target > 5 && this.bluePiece4.getLeft() > this.cellSize * 7 && this.bluePiece4.getTop() == (this.cellSize * 7) + this.boardTop) {
                     this.bluePiece4.setClickable(false)
                 } else if (this.bluePiece4.getVisibility() == View.INVISIBLE) {
                     this.bluePiece4.setClickable(false)
@@ -1120,22 +1120,22 @@ class Game : Activity(), View.OnClickListener {
                         refreshTurnIndicators()
                     }
                 }
-                if (this.move1Target > 5 && this.yellowPiece1.getTop() > (this.cellSize * 6) + this.boardTop.toInt() && this.yellowPiece1.getLeft() == this.cellSize * 7) {
+                if (this.move1Target > 5 && this.yellowPiece1.getTop() > (this.cellSize * 6) + this.boardTop && this.yellowPiece1.getLeft() == this.cellSize * 7) {
                     this.yellowPiece1.setClickable(false)
                 } else if (this.yellowPiece1.getVisibility() == View.INVISIBLE) {
                     this.yellowPiece1.setClickable(false)
                 }
-                if (this.move2Target > 5 && this.yellowPiece2.getTop() > (this.cellSize * 6) + this.boardTop.toInt() && this.yellowPiece2.getLeft() == this.cellSize * 7) {
+                if (this.move2Target > 5 && this.yellowPiece2.getTop() > (this.cellSize * 6) + this.boardTop && this.yellowPiece2.getLeft() == this.cellSize * 7) {
                     this.yellowPiece2.setClickable(false)
                 } else if (this.yellowPiece2.getVisibility() == View.INVISIBLE) {
                     this.yellowPiece2.setClickable(false)
                 }
-                if (this.move3Target > 5 && this.yellowPiece3.getTop() > (this.cellSize * 6) + this.boardTop.toInt() && this.yellowPiece3.getLeft() == this.cellSize * 7) {
+                if (this.move3Target > 5 && this.yellowPiece3.getTop() > (this.cellSize * 6) + this.boardTop && this.yellowPiece3.getLeft() == this.cellSize * 7) {
                     this.yellowPiece3.setClickable(false)
                 } else if (this.yellowPiece3.getVisibility() == View.INVISIBLE) {
                     this.yellowPiece3.setClickable(false)
                 }
-                if (this.move4Target > 5 && this.yellowPiece4.getTop() > (this.cellSize * 6) + this.boardTop.toInt() && this.yellowPiece4.getLeft() == this.cellSize * 7) {
+                if (this.move4Target > 5 && this.yellowPiece4.getTop() > (this.cellSize * 6) + this.boardTop && this.yellowPiece4.getLeft() == this.cellSize * 7) {
                     this.yellowPiece4.setClickable(false)
                 } else if (this.yellowPiece4.getVisibility() == View.INVISIBLE) {
                     this.yellowPiece4.setClickable(false)
