@@ -148,11 +148,9 @@ class Game : Activity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game)
-        val canvasBoard = findViewById<View>(R.id.custom_canvas_1) as CanvasBoardDraw
         val displayMetrics: DisplayMetrics = getResources().getDisplayMetrics()
         this.screenHeight = displayMetrics.heightPixels
         this.boardTop = (this.screenHeight - displayMetrics.widthPixels) / 2
-        val halfWidth: Int = displayMetrics.widthPixels / 2
         this.cellSize = displayMetrics.widthPixels / 15
         this.playerIndicator1 = findViewById<View>(R.id.player1) as ImageView
         this.playerIndicator2 = findViewById<View>(R.id.player2) as ImageView
@@ -894,9 +892,7 @@ class Game : Activity(), View.OnClickListener {
                 this.move3Target = (this.greenPiece3Pos + dice) - 12
                 this.move4Target = (dice + this.greenPiece4Pos) - 12
                 if (this.move1Target == 6) {
-                    val top = this.greenPiece1.getTop()
-                    val cell = this.cellSize
-                    if (top < (cell * 7) + this.boardTop && this.greenPiece1.getLeft() == cell * 7) {
+                    if (this.greenPiece1.getTop() < (this.cellSize * 7) + this.boardTop && this.greenPiece1.getLeft() == this.cellSize * 7) {
                         this.greenPiece1.setVisibility(View.INVISIBLE)
                         this.greenPiece1Pos = 0
                         refreshTurnIndicators()
@@ -904,9 +900,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move2Target == 6) {
-                    val top = this.greenPiece2.getTop()
-                    val cell = this.cellSize
-                    if (top < (cell * 7) + this.boardTop && this.greenPiece2.getLeft() == cell * 7) {
+                    if (this.greenPiece2.getTop() < (this.cellSize * 7) + this.boardTop && this.greenPiece2.getLeft() == this.cellSize * 7) {
                         this.greenPiece2.setVisibility(View.INVISIBLE)
                         this.greenPiece2Pos = 0
                         refreshTurnIndicators()
@@ -914,9 +908,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move3Target == 6) {
-                    val top = this.greenPiece3.getTop()
-                    val cell = this.cellSize
-                    if (top < (cell * 7) + this.boardTop && this.greenPiece3.getLeft() == cell * 7) {
+                    if (this.greenPiece3.getTop() < (this.cellSize * 7) + this.boardTop && this.greenPiece3.getLeft() == this.cellSize * 7) {
                         this.greenPiece3.setVisibility(View.INVISIBLE)
                         this.greenPiece3Pos = 0
                         refreshTurnIndicators()
@@ -924,9 +916,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move4Target == 6) {
-                    val top = this.greenPiece4.getTop()
-                    val cell = this.cellSize
-                    if (top < (cell * 7) + this.boardTop && this.greenPiece4.getLeft() == cell * 7) {
+                    if (this.greenPiece4.getTop() < (this.cellSize * 7) + this.boardTop && this.greenPiece4.getLeft() == this.cellSize * 7) {
                         this.greenPiece4.setVisibility(View.INVISIBLE)
                         this.greenPiece4Pos = 0
                         refreshTurnIndicators()
@@ -988,9 +978,7 @@ class Game : Activity(), View.OnClickListener {
                 this.move3Target = (this.bluePiece3Pos + dice) - 25
                 this.move4Target = (dice + this.bluePiece4Pos) - 25
                 if (this.move1Target == 6) {
-                    val left = this.bluePiece1.getLeft()
-                    val cell = this.cellSize
-                    if (left > cell * 7 && this.bluePiece1.getTop() == (cell * 7) + this.boardTop) {
+                    if (this.bluePiece1.getLeft() > this.cellSize * 7 && this.bluePiece1.getTop() == (this.cellSize * 7) + this.boardTop) {
                         this.bluePiece1.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.bluePiece1Pos = 0
@@ -998,9 +986,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move2Target == 6) {
-                    val left = this.bluePiece2.getLeft()
-                    val cell = this.cellSize
-                    if (left > cell * 7 && this.bluePiece2.getTop() == (cell * 7) + this.boardTop) {
+                    if (this.bluePiece2.getLeft() > this.cellSize * 7 && this.bluePiece2.getTop() == (this.cellSize * 7) + this.boardTop) {
                         this.bluePiece2.setVisibility(View.INVISIBLE)
                         this.bluePiece2Pos = 0
                         this.turnCounter = savedTurn
@@ -1008,9 +994,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move3Target == 6) {
-                    val left = this.bluePiece3.getLeft()
-                    val cell = this.cellSize
-                    if (left > cell * 7 && this.bluePiece3.getTop() == (cell * 7) + this.boardTop) {
+                    if (this.bluePiece3.getLeft() > this.cellSize * 7 && this.bluePiece3.getTop() == (this.cellSize * 7) + this.boardTop) {
                         this.bluePiece3.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.bluePiece3Pos = 0
@@ -1018,9 +1002,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move4Target == 6) {
-                    val left = this.bluePiece4.getLeft()
-                    val cell = this.cellSize
-                    if (left > cell * 7 && this.bluePiece4.getTop() == (cell * 7) + this.boardTop) {
+                    if (this.bluePiece4.getLeft() > this.cellSize * 7 && this.bluePiece4.getTop() == (this.cellSize * 7) + this.boardTop) {
                         this.bluePiece4.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.bluePiece4Pos = 0
@@ -1081,9 +1063,7 @@ class Game : Activity(), View.OnClickListener {
                 this.move3Target = (this.yellowPiece3Pos + dice) - 38
                 this.move4Target = (dice + this.yellowPiece4Pos) - 38
                 if (this.move1Target == 6) {
-                    val top = this.yellowPiece1.getTop()
-                    val cell = this.cellSize
-                    if (top > (cell * 6) + this.boardTop && this.yellowPiece1.getLeft() == cell * 7) {
+                    if (this.yellowPiece1.getTop() > (this.cellSize * 6) + this.boardTop && this.yellowPiece1.getLeft() == this.cellSize * 7) {
                         this.yellowPiece1.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.yellowPiece1Pos = 0
@@ -1091,9 +1071,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move2Target == 6) {
-                    val top = this.yellowPiece2.getTop()
-                    val cell = this.cellSize
-                    if (top > (cell * 6) + this.boardTop && this.yellowPiece2.getLeft() == cell * 7) {
+                    if (this.yellowPiece2.getTop() > (this.cellSize * 6) + this.boardTop && this.yellowPiece2.getLeft() == this.cellSize * 7) {
                         this.yellowPiece2.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.yellowPiece2Pos = 0
@@ -1101,9 +1079,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move3Target == 6) {
-                    val top = this.yellowPiece3.getTop()
-                    val cell = this.cellSize
-                    if (top > (cell * 6) + this.boardTop && this.yellowPiece3.getLeft() == cell * 7) {
+                    if (this.yellowPiece3.getTop() > (this.cellSize * 6) + this.boardTop && this.yellowPiece3.getLeft() == this.cellSize * 7) {
                         this.yellowPiece3.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.yellowPiece3Pos = 0
@@ -1111,9 +1087,7 @@ class Game : Activity(), View.OnClickListener {
                     }
                 }
                 if (this.move4Target == 6) {
-                    val top = this.yellowPiece4.getTop()
-                    val cell = this.cellSize
-                    if (top > (cell * 6) + this.boardTop && this.yellowPiece4.getLeft() == cell * 7) {
+                    if (this.yellowPiece4.getTop() > (this.cellSize * 6) + this.boardTop && this.yellowPiece4.getLeft() == this.cellSize * 7) {
                         this.yellowPiece4.setVisibility(View.INVISIBLE)
                         this.turnCounter = savedTurn
                         this.yellowPiece4Pos = 0
