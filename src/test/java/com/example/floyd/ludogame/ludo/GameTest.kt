@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.mylud.game.R
@@ -118,6 +119,15 @@ class GameTest {
         assertEquals(R.drawable.circle, shows(game.playerIndicator2))
         assertEquals(R.drawable.circle, shows(game.playerIndicator3))
         assertEquals(R.drawable.circle, shows(game.playerIndicator4))
+        // A finger on the middle of the dice, where its word lies over it, rolls it
+        val place = IntArray(2)
+        game.rollButton.getLocationInWindow(place)
+        val x = (place[0] + cell * 3 / 2).toFloat()
+        val y = (place[1] + cell * 3 / 2).toFloat()
+        game.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        game.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        layOut()
+        assertTrue(game.diceValue in 1..6)
     }
 
     @Test
